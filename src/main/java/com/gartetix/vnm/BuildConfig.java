@@ -1,0 +1,5 @@
+package com.gartetix.vnm;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
