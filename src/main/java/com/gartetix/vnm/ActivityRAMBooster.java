@@ -34,7 +34,8 @@ import java.util.Locale;
 
 /**
  * Drawer host activity. The public static theme colors and battery values are written here and
- * shared process-wide; they start at 0 on every launch because onDestroy ends the process.
+ * shared process-wide; they start at 0 on every launch because onDestroy ends the process
+ * unless the activity is being recreated.
  */
 public class ActivityRAMBooster extends MaterialNavigationDrawer<Object> {
     PackageManager mPackManager;
@@ -328,9 +329,10 @@ public class ActivityRAMBooster extends MaterialNavigationDrawer<Object> {
             mMySetting = null;
         if (mSaveModeDataBase != null)
             mSaveModeDataBase = null;
-        // Ends the whole app process after the activity is destroyed, so static state and anything
-        // else running in this process end with it.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // Ends the whole app process once the activity is destroyed for good (not recreated), so
+        // static state and anything else running in this process end with it.
+        if (!isChangingConfigurations())
+            android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**

@@ -176,8 +176,8 @@ public class DiviceAdminActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process on destroy unless the caller passed KILL=false.
-		if (KILL) {
+		// Ends the whole process on destroy unless the caller passed KILL=false or it is recreated.
+		if (KILL && !isChangingConfigurations()) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -125,6 +126,7 @@ public class ActivityRAMBoosterTest {
         pickInSettings(R.id.tv_language, 1);
         ActivityRAMBooster second = controller.get();
         assertNotSame(first, second);
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals("Khác", ((TextView) row(second, "Khác")).getText().toString());
         pickInSettings(R.id.tv_language, 1);
         assertSame(second, controller.get());
