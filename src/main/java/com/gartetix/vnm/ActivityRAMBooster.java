@@ -92,10 +92,10 @@ public class ActivityRAMBooster extends MaterialNavigationDrawer<Object> {
         // must be set before the first section takes themecolor1.
         setThemes();
         // create sections
-        MaterialSection sExam = newSection(getString(R.string.app_name),
+        MaterialSection sRamBooster = newSection(getString(R.string.app_name),
                 new FragmentRAMBooster());
-        sExam.setSectionColor(themecolor1);
-        addSection(sExam);
+        sRamBooster.setSectionColor(themecolor1);
+        addSection(sRamBooster);
 
         addSubheader(getString(R.string.other));
 
